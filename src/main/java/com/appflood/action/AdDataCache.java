@@ -16,7 +16,7 @@ import com.appflood.util.AppUtils;
 public final class AdDataCache {
 	private static AdDataCache instance = null;
 	public JSONObject[] ads;
-	JSONObject[] fullAds;
+	public JSONObject[] fullAds;
 	public ArrayList<JSONObject> notificationAds;
 	public boolean loaded = false;
 

@@ -44,8 +44,8 @@ public final class PreloadAction implements Config.Action {
 			JSONObject[] banners = AdDataCache.getInstance().ads;
 			if (banners != null) {
                 int length = banners.length;
+                AtomicInteger count = new AtomicInteger();
                 for (int i = 0; i < banners.length; i++) {
-                    AtomicInteger count = new AtomicInteger();
                     NetRequest request = new NetRequest(banners[i]);
                     // Each banner request reports through AdLoadCallback with its index and the
                     // batch size.
