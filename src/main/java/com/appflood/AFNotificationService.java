@@ -59,6 +59,7 @@ public class AFNotificationService extends Service {
 
 			this.owner.longMode = _isLong;
 			// The timer is null once the service is destroyed, so no new timer is created then.
+			synchronized (this.owner) {
 			if (this.owner.timer != null) {
 				// A Timer's period cannot be changed, so the timer is replaced. The new task waits
 				// one full interval before its first run.
@@ -72,6 +73,7 @@ public class AFNotificationService extends Service {
 					this.owner.timer.schedule(this.owner.new PollTask(),
 							shortInterval, shortInterval);
 				}
+			}
 			}
 
 		}
@@ -116,9 +118,11 @@ public class AFNotificationService extends Service {
 
 	@Override
 	public void onDestroy() {
+		synchronized (this) {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
 		}
 		// The timer is cancelled first so no new poll starts after release.
 		NotificationManager.getInstance().release();

@@ -97,9 +97,7 @@ public final class AdDataCache {
 											"json array to list error");
 								}
 							}
-							if ((AdDataCache.this.notificationAds.size() < 5)
-									|| (AdDataCache.this.notificationAds
-											.size() > 0))
+							if (AdDataCache.this.notificationAds.size() > 0)
 								AdDataCache.this.loaded = true;
 						}
 						// The show task is posted even when data is empty.
