@@ -49,15 +49,15 @@ public class AFNotificationService extends Service {
 
 			// the time interval will change between adjacent load time and
 			// long time
-			boolean _isLong = NotificationManager.getInstance()
+			boolean isLong = NotificationManager.getInstance()
 					.shouldUseLongInterval();
-			String message = "timer _isLong=" + _isLong + " isHign =  " + this.owner.longMode;
+			String message = "timer isLong=" + isLong + " isHign =  " + this.owner.longMode;
 			// The mode has not changed, so the current schedule is kept.
-			if (this.owner.longMode == _isLong) {
+			if (this.owner.longMode == isLong) {
 				return;
 			}
 
-			this.owner.longMode = _isLong;
+			this.owner.longMode = isLong;
 			// The timer is null once the service is destroyed, so no new timer is created then.
 			synchronized (this.owner) {
 			if (this.owner.timer != null) {
@@ -66,7 +66,7 @@ public class AFNotificationService extends Service {
 				this.owner.timer.cancel();
 				this.owner.timer = null;
 				this.owner.timer = new Timer();
-				if (_isLong) {
+				if (isLong) {
 					this.owner.timer.schedule(this.owner.new PollTask(),
 							longInterval, longInterval);
 				} else {

@@ -106,9 +106,9 @@ public final class AppFloodController {
 				// A stored id is reused only if it decodes from 32 bytes into a 32-char string
 				// whose first char lies between '0' and 'z'. Otherwise a new id is generated and
 				// saved.
-				byte xkey[] = PrefsHelper.hexToBytes(SdkState.cache.get("ppyid"));
-				if (xkey != null && xkey.length == 32)
-					SdkState.ppyId = AppUtils.decrypt(xkey, null);
+				byte[] storedId = PrefsHelper.hexToBytes(SdkState.cache.get("ppyid"));
+				if (storedId != null && storedId.length == 32)
+					SdkState.ppyId = AppUtils.decrypt(storedId, null);
 				if (SdkState.ppyId == null || SdkState.ppyId.length() != 32
 						|| SdkState.ppyId.charAt(0) < '0'
 						|| SdkState.ppyId.charAt(0) > 'z') {

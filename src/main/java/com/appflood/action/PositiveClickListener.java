@@ -6,10 +6,10 @@ import com.appflood.util.PrefsHelper;
 
 final class PositiveClickListener implements DialogInterface.OnClickListener {
 
-	private ShowDialogTask outer;
+	private ShowDialogTask task;
 
 	PositiveClickListener(ShowDialogTask showDialogTask) {
-		this.outer = showDialogTask;
+		this.task = showDialogTask;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 			int which) {
 		// The opt-in is saved as "1", and a refresh runs at once if notification ads are already
 		// loaded.
-		PrefsHelper.putPref(this.outer.action.activity,
+		PrefsHelper.putPref(this.task.action.activity,
 				"is_notification", String.valueOf(1));
 		if (AdDataCache.getInstance().notificationAds != null) {
 			SdkState.refresh();

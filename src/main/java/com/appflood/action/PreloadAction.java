@@ -9,20 +9,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 /**
- * index is a bit mask: 4 preloads full-screen ads and 2 preloads banners, so 6 does both.
+ * type is a bit mask: 4 preloads full-screen ads and 2 preloads banners, so 6 does both.
  */
 public final class PreloadAction implements Config.Action {
-	private int index;
+	private int type;
 	private AppFlood.AFRequestDelegate delegate;
 
 	public PreloadAction(int type, AppFlood.AFRequestDelegate delegate) {
-		this.index = type;
+		this.type = type;
 		this.delegate = delegate;
 	}
 
 	@Override
 	public final void execute() {
-		if ((this.index & 4) > 0) {
+		if ((this.type & 4) > 0) {
 			final AppFlood.AFRequestDelegate _delegate = this.delegate;
 			JSONObject[] fullAds = AdDataCache.getInstance().fullAds;
 			if (fullAds != null) {
@@ -40,7 +40,7 @@ public final class PreloadAction implements Config.Action {
 				AppUtils.logD("Failed to preload full ad, adsData is null");
 			}
 		}
-		if ((this.index & 2) > 0) {
+		if ((this.type & 2) > 0) {
 			JSONObject[] banners = AdDataCache.getInstance().ads;
 			if (banners != null) {
                 int length = banners.length;
