@@ -51,7 +51,6 @@ public class AFNotificationService extends Service {
 			// long time
 			boolean isLong = NotificationManager.getInstance()
 					.shouldUseLongInterval();
-			String message = "timer isLong=" + isLong + " isHign =  " + this.owner.longMode;
 			// The mode has not changed, so the current schedule is kept.
 			if (this.owner.longMode == isLong) {
 				return;

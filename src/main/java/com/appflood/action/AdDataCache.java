@@ -48,7 +48,6 @@ public final class AdDataCache {
 				NetRequest request = new NetRequest(Config.notificationUrl,
 						NotificationManager.getInstance().getDeviceParam(),
 						NotificationManager.getInstance().getAppParam());
-				String message = "url = " + request.url.toString();
 				request.callback = new NetRequest.RequestCallback() {
 					@Override
 					public final void onError(int errorCode) {

@@ -25,13 +25,12 @@ public final class PanelAction implements Config.Action {
 		Intent intent = new Intent(this.activity, AFPanelActivity.class);
 		intent.setFlags(268435456);
 		intent.putExtra("showType", this.showType);
-		Activity current = this.activity;
 		Rect frame = new Rect();
-		current.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		// With a visible top of 50 and a content top of 98, titlebar is 48.
 		int visibleTop = frame.top;
 		// height between the visible frame top and the content view top
-		intent.putExtra("titlebar", Math.abs(current.getWindow()
+		intent.putExtra("titlebar", Math.abs(this.activity.getWindow()
 				.findViewById(android.R.id.content).getTop() - visibleTop));
 		intent.putExtra("isPortrait",
 				AFActivityUtils.isPortrait(this.activity));

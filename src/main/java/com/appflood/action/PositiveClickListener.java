@@ -18,7 +18,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 		// The opt-in is saved as "1", and a refresh runs at once if notification ads are already
 		// loaded.
 		PrefsHelper.putPref(this.task.action.activity,
-				"is_notification", String.valueOf(1));
+				"is_notification", "1");
 		if (AdDataCache.getInstance().notificationAds != null) {
 			SdkState.refresh();
 		}

@@ -23,7 +23,6 @@ public final class PreloadAction implements Config.Action {
 	@Override
 	public final void execute() {
 		if ((this.type & 4) > 0) {
-			final AppFlood.AFRequestDelegate _delegate = this.delegate;
 			JSONObject[] fullAds = AdDataCache.getInstance().fullAds;
 			if (fullAds != null) {
                 AtomicInteger loadedCount = new AtomicInteger();
@@ -32,7 +31,7 @@ public final class PreloadAction implements Config.Action {
                 int length = fullAds.length;
                 for (int i = 0; i < length; i++) {
                     NetRequest request = new NetRequest(fullAds[i]);
-                    request.callback = new PreloadCounter(loadedCount, _delegate, finishedCount, length);
+                    request.callback = new PreloadCounter(loadedCount, this.delegate, finishedCount, length);
                     request.sendAsync();
                 }
             } else {
