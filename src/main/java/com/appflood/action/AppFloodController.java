@@ -75,7 +75,7 @@ public final class AppFloodController {
 				if (!url.contains("://")) {
 					url = UrlBuilder.build(detailUrl, null).toString();
 				}
-				activity.startActivity(new Intent("android.intent.action.VIEW",
+				activity.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url)));
 			} catch (Throwable e) {
 				AppUtils.logException(e, "error in handleClick");

@@ -23,7 +23,7 @@ public final class PanelAction implements Config.Action {
 	@Override
 	public final void execute() {
 		Intent intent = new Intent(this.activity, AFPanelActivity.class);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("showType", this.showType);
 		Rect frame = new Rect();
 		this.activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

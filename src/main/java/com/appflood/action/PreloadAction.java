@@ -22,7 +22,7 @@ public final class PreloadAction implements Config.Action {
 
 	@Override
 	public final void execute() {
-		if ((this.type & 4) > 0) {
+		if ((this.type & AppFlood.AD_FULLSCREEN) > 0) {
 			JSONObject[] fullAds = AdDataCache.getInstance().fullAds;
 			if (fullAds != null) {
                 AtomicInteger loadedCount = new AtomicInteger();
@@ -39,7 +39,7 @@ public final class PreloadAction implements Config.Action {
 				AppUtils.logD("Failed to preload full ad, adsData is null");
 			}
 		}
-		if ((this.type & 2) > 0) {
+		if ((this.type & AppFlood.AD_BANNER) > 0) {
 			JSONObject[] banners = AdDataCache.getInstance().ads;
 			if (banners != null) {
                 int length = banners.length;
